@@ -457,7 +457,6 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     	is_audio_recording = true;
     	if (audio_record_Thread != null) {
     		try {
-				audio_record_Thread.destroy();
 				audio_record_Thread = null;
 			} catch (Exception e) {
 			}
