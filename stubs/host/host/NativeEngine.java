@@ -10,16 +10,17 @@ import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @Implements(Cocos2dxHelper.class)
 public class NativeEngine {
-    private static final List<String> calls = new ArrayList<String>();
+    private static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     /** The calls so far, once what was queued on the GL thread has run. */
-    public static synchronized List<String> calls() throws InterruptedException {
+    public static List<String> calls() throws InterruptedException {
         final CountDownLatch ran = new CountDownLatch(1);
         ((Cocos2dxHelper.Cocos2dxHelperListener) Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
             public void run() {
@@ -31,13 +32,11 @@ public class NativeEngine {
     }
 
     private static void call(String name, Object... args) {
-        synchronized (NativeEngine.class) {
-            calls.add(name + Arrays.toString(args));
-        }
+        calls.add(name + Arrays.toString(args));
     }
 
     @Resetter
-    public static synchronized void reset() {
+    public static void reset() {
         calls.clear();
     }
 
