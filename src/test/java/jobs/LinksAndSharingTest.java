@@ -68,7 +68,7 @@ public class LinksAndSharingTest {
     }
 
     @Test
-    public void runUrlLaunchesAnotherInstalledApp() throws Exception {
+    public void runUrlLaunchesAnotherAppOnlyWhenInstalled() throws Exception {
         ComponentName lobby = new ComponentName("com.example.lobby", "com.example.lobby.Main");
         ShadowPackageManager packages = shadowOf(game.getPackageManager());
         packages.addActivityIfNotPresent(lobby);
@@ -76,6 +76,9 @@ public class LinksAndSharingTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addIntentFilterForActivity(lobby, launcher);
 
+        Cocos2dxHelper.run_url("com.example.missing");
+        idle();
+        assertNull(shadowOf(game).getNextStartedActivity());
         Cocos2dxHelper.run_url("com.example.lobby");
         idle();
         assertEquals(lobby, shadowOf(game).getNextStartedActivity().getComponent());

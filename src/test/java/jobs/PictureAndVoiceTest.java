@@ -70,6 +70,7 @@ public class PictureAndVoiceTest {
         assertEquals("nativecreatecustomimagecallback[1, ]", NativeEngine.calls().get(0));
         assertEquals("nativecreatecustomimagecallback[2, ]", pickAndCrop(Activity.RESULT_CANCELED, null));
         assertEquals("nativecreatecustomimagecallback[4, ]", pickAndCrop(Activity.RESULT_OK, new Intent().putExtra("filePath", "")));
+        assertEquals("nativecreatecustomimagecallback[4, ]", pickAndCrop(Activity.RESULT_OK, new Intent()));
     }
 
     @Test

@@ -75,6 +75,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     private String           mCommandLine;
     private PushAgent        mPushAgent;
     private IWXAPI           api;
+    private BatteryReceiver  batteryReceiver;
 
     // ===========================================================
     // Getter & Setter
@@ -156,7 +157,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
         mPushAgent.onAppStart();
         
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        BatteryReceiver batteryReceiver = new BatteryReceiver();
+        batteryReceiver = new BatteryReceiver();
         registerReceiver(batteryReceiver, intentFilter);
         
         sPowerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
@@ -211,6 +212,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     protected void onDestroy() {
         super.onDestroy();
 
+        unregisterReceiver(batteryReceiver);
         OpenHwID.releaseResouce();
         BuoyOpenSDK.getIntance().destroy(this);
     }
@@ -330,7 +332,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
 				if (bitmap == null) {
 					Bundle extras = data.getExtras();
-					String filePath = extras.getString("filePath");
+					String filePath = extras == null ? null : extras.getString("filePath");
 					if (filePath != null && filePath.length() != 0) {
 						bitmap = BitmapFactory.decodeFile(filePath);
 					}
@@ -434,12 +436,15 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 		mHandler.sendMessage(msg);
     }
     
-    public static boolean is_audio_recording = false;
+    public static volatile boolean is_audio_recording = false;
     private static Thread audio_record_Thread = null;
     private static AudioRecord audio_record = null;
     
     @Override
     public int start_audio_record() {
+    	// A recording still running is finished first, so its thread neither shares the recorder
+    	// with the new one nor writes its files after they are removed below.
+    	finish_audio_record(0);
     	try {
     		// Old output is removed first so a stale sound.wav can't be returned for this
     		// recording.
@@ -493,8 +498,8 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 	    			// only stop signal the thread checks.
 	    			while (is_audio_recording) {
 	    				int readsize = audio_record.read(audiodata, 0, bufSize);
-	    				if (AudioRecord.ERROR_INVALID_OPERATION != readsize && fos != null) {
-	    					fos.write(audiodata);
+	    				if (readsize > 0 && fos != null) {
+	    					fos.write(audiodata, 0, readsize);
 	    				}
 	    			}
 	    			

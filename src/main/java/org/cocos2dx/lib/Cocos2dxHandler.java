@@ -32,6 +32,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -217,6 +218,7 @@ public class Cocos2dxHandler extends Handler {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					if(intent.getAction().equals("android.intent.action.DOWNLOAD_COMPLETE")){
+						context.unregisterReceiver(this);
 						mDownloadUrl = "";
 		                long reference = intent.getLongExtra("extra_download_id", -1);
 		                String fileName = "";
@@ -229,7 +231,7 @@ public class Cocos2dxHandler extends Handler {
 		                }
 		                the_download.close();
 		                
-		                if ( fileName != "" ) {
+		                if ( fileName != null && fileName != "" ) {
 		                	File handle_file = new File(fileName);
 		                	Uri uri = Uri.fromFile(handle_file);
 			            	
@@ -264,7 +266,7 @@ public class Cocos2dxHandler extends Handler {
 	    	  
 	    	// 实例化MimeTypeMap  
 	    	MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();  
-	    	request.setMimeType(mimeTypeMap.getMimeTypeFromExtension(str_url));  
+	    	request.setMimeType(mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(str_url)));  
 	    	  
 	    	//建立下载对象
 	    	downloadManager = (DownloadManager) Cocos2dxActivity.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -293,7 +295,9 @@ public class Cocos2dxHandler extends Handler {
 	    Intent mainActivity = new Intent();
 	    PackageManager pm = mActivity.get().getPackageManager();
 	    mainActivity = pm.getLaunchIntentForPackage(str_url);
-	    mActivity.get().startActivity(mainActivity);
+	    if (mainActivity != null) {
+	    	mActivity.get().startActivity(mainActivity);
+	    }
 	}
 	
 	private void pay_weixinpay(Message msg) {
@@ -401,8 +405,10 @@ public class Cocos2dxHandler extends Handler {
         msg_wechat.title = str_title;
         msg_wechat.description = str_message;
 		try {
+			InputStream icon = mActivity.get().getAssets().open(str_icon);
 			msg_wechat.thumbData = Util.bmpToByteArray(BitmapFactory
-					.decodeStream(mActivity.get().getAssets().open(str_icon)),true);
+					.decodeStream(icon),true);
+			icon.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
