@@ -224,10 +224,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     @Override
     public void showDialog(String pTitle, String pMessage) {
         Message msg = new Message();
-        // The what code is all that tells these messages apart: 1 dialog, 2 edit box, 3 message
-        // box with its type in arg1, 4 open_url, 9 run_url, 11 WeChat pay, 12 share, 13 Huawei
-        // pay, 14 to 16 channel init, login and logout. Keep the codes distinct.
-        msg.what = 1;
+        msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG;
         msg.obj = new Cocos2dxHandler.DialogMessage(pTitle, pMessage);
         mHandler.sendMessage(msg);
     }
@@ -235,7 +232,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     @Override
     public void showEditTextDialog(String pTitle, String pContent, int pInputMode, int pInputFlag, int pReturnType, int pMaxLength) {
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = Cocos2dxHandler.HANDLER_SHOW_EDITBOX_DIALOG;
         msg.obj = new Cocos2dxHandler.EditBoxMessage(pTitle, pContent, pInputMode, pInputFlag, pReturnType, pMaxLength);
         mHandler.sendMessage(msg);
     }
@@ -249,7 +246,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     @Override
     public void show_messagebox(String str_title, String str_message, int int_type) {
         Message msg = new Message();
-        msg.what = 3;
+        msg.what = Cocos2dxHandler.HANDLER_SHOW_MESSAGEBOX;
         msg.obj = new Cocos2dxHandler.DialogMessage(str_title, str_message);
         msg.arg1 = int_type;
         mHandler.sendMessage(msg);
@@ -258,7 +255,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     @Override
     public void open_url(String str_url) {
     	Message msg = new Message();
-        msg.what = 4;
+        msg.what = Cocos2dxHandler.HANDLER_OPEN_URL;
         msg.obj = str_url;
         mHandler.sendMessage(msg);
     }
@@ -266,7 +263,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     @Override
     public void run_url(String str_url) {
     	Message msg = new Message();
-        msg.what = 9;
+        msg.what = Cocos2dxHandler.HANDLER_RUN_URL;
         msg.obj = str_url;
         mHandler.sendMessage(msg);
     }
@@ -291,7 +288,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 		map.put("price", str_price);
     	
 		Message msg = new Message();
-		msg.what = 13;
+		msg.what = Cocos2dxHandler.HANDLER_HUAWEIPAY;
 		msg.obj = map;
 		mHandler.sendMessage(msg);
     }
@@ -386,7 +383,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 		map.put("price", str_price);
     	
 		Message msg = new Message();
-		msg.what = 11;
+		msg.what = Cocos2dxHandler.HANDLER_WEIXINPAY;
 		msg.obj = map;
 		mHandler.sendMessage(msg);
     }
@@ -407,7 +404,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 		}
     	
 		Message msg = new Message();
-		msg.what = 12;
+		msg.what = Cocos2dxHandler.HANDLER_SHARE_WECHAT;
 		msg.obj = map;
 		mHandler.sendMessage(msg);
     }
@@ -415,7 +412,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     @Override
     public void channel_init() {
     	Message msg = new Message();
-		msg.what = 14;
+		msg.what = Cocos2dxHandler.HANDLER_CHANNEL_INIT;
 		msg.obj = null;
 		mHandler.sendMessage(msg);
     }
@@ -423,7 +420,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     @Override
     public void channel_login() {
     	Message msg = new Message();
-		msg.what = 15;
+		msg.what = Cocos2dxHandler.HANDLER_CHANNEL_LOGIN;
 		msg.obj = null;
 		mHandler.sendMessage(msg);
     }
@@ -431,7 +428,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     @Override
     public void channel_logout() {
     	Message msg = new Message();
-		msg.what = 16;
+		msg.what = Cocos2dxHandler.HANDLER_CHANNEL_LOGOUT;
 		msg.obj = null;
 		mHandler.sendMessage(msg);
     }

@@ -212,15 +212,15 @@ public class Cocos2dxHandler extends Handler {
 	    		return;
 	    	}
 	    	
-	    	final IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE");
+	    	final IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 	    	BroadcastReceiver receiver = new BroadcastReceiver() {
 
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					if(intent.getAction().equals("android.intent.action.DOWNLOAD_COMPLETE")){
+					if(intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
 						context.unregisterReceiver(this);
 						mDownloadUrl = "";
-		                long reference = intent.getLongExtra("extra_download_id", -1);
+		                long reference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 		                String fileName = "";
 		                DownloadManager.Query the_download_query = new DownloadManager.Query();
 		                the_download_query.setFilterById(reference);
@@ -255,7 +255,7 @@ public class Cocos2dxHandler extends Handler {
 	    	request.setTitle(Cocos2dxHelper.s_app_name);  
 	    	  
 	    	// 在通知栏显示  
-	    	request.setNotificationVisibility(1);
+	    	request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 	    	  
 	    	File folderDownload = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 	    	folderDownload.mkdir();
@@ -281,7 +281,7 @@ public class Cocos2dxHandler extends Handler {
 				Toast.LENGTH_LONG).show();
 	    } else {
 	    	Intent intent = new Intent();
-	    	intent.setAction("android.intent.action.VIEW");
+	    	intent.setAction(Intent.ACTION_VIEW);
 	    	Uri content_url = Uri.parse(str_url);
 	    	intent.setData(content_url);
 	    	
