@@ -68,8 +68,8 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     public static int      int_curr_battery = 100;
     
     private Cocos2dxGLSurfaceView mGLSurfaceView;
-    private PowerManager     sPowerManager;
-    private PowerManager.WakeLock sWakeLock;
+    private PowerManager     mPowerManager;
+    private PowerManager.WakeLock mWakeLock;
     private Cocos2dxHandler  mHandler;
 
     private String           mCommandLine;
@@ -160,10 +160,10 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
         batteryReceiver = new BatteryReceiver();
         registerReceiver(batteryReceiver, intentFilter);
         
-        sPowerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
+        mPowerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
         // Acquired in onResume and released in onPause. Each acquire needs exactly one release,
         // and the lock keeps the screen bright only while the activity is resumed.
-        sWakeLock = sPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SelfWakeLock");
+        mWakeLock = mPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SelfWakeLock");
     }
 
     @Override
@@ -190,7 +190,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
         MobclickAgent.onResume(this);
         Cocos2dxHelper.onResume();
         mGLSurfaceView.onResume();
-        sWakeLock.acquire();
+        mWakeLock.acquire();
         
         BuoyOpenSDK.getIntance().showSmallWindow(this);
     }
@@ -202,7 +202,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
         MobclickAgent.onPause(this);
         Cocos2dxHelper.onPause();
         mGLSurfaceView.onPause();
-        sWakeLock.release();
+        mWakeLock.release();
         
         BuoyOpenSDK.getIntance().hideSmallWindow(this);
         BuoyOpenSDK.getIntance().hideBigWindow(this);

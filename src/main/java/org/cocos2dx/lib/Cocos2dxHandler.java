@@ -159,7 +159,7 @@ public class Cocos2dxHandler extends Handler {
 		final Cocos2dxActivity theActivity = this.mActivity.get();
 		final DialogMessage dialogMessage = (DialogMessage) msg.obj;
 
-		new AlertDialog.Builder(theActivity).setTitle(dialogMessage.titile)
+		new AlertDialog.Builder(theActivity).setTitle(dialogMessage.title)
 				.setMessage(dialogMessage.message)
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
@@ -173,7 +173,7 @@ public class Cocos2dxHandler extends Handler {
 		
 		if (msg.arg1 == 0 ){
 			//one button
-			new AlertDialog.Builder(theActivity).setTitle(dialogMessage.titile)
+			new AlertDialog.Builder(theActivity).setTitle(dialogMessage.title)
 			.setMessage(dialogMessage.message)
 			.setCancelable(false)
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -183,7 +183,7 @@ public class Cocos2dxHandler extends Handler {
 			}).create().show();
 		} else if (msg.arg1 == 1) {
 			//double button
-			new AlertDialog.Builder(theActivity).setTitle(dialogMessage.titile)
+			new AlertDialog.Builder(theActivity).setTitle(dialogMessage.title)
 			.setMessage(dialogMessage.message)
 			.setCancelable(false)
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -292,11 +292,10 @@ public class Cocos2dxHandler extends Handler {
 	
 	private void run_url(Message msg) {
 	    final String str_url = (String) msg.obj;
-	    Intent mainActivity = new Intent();
 	    PackageManager pm = mActivity.get().getPackageManager();
-	    mainActivity = pm.getLaunchIntentForPackage(str_url);
-	    if (mainActivity != null) {
-	    	mActivity.get().startActivity(mainActivity);
+	    Intent launchIntent = pm.getLaunchIntentForPackage(str_url);
+	    if (launchIntent != null) {
+	    	mActivity.get().startActivity(launchIntent);
 	    }
 	}
 	
@@ -437,11 +436,11 @@ public class Cocos2dxHandler extends Handler {
 	// ===========================================================
 
 	public static class DialogMessage {
-		public String titile;
+		public String title;
 		public String message;
 
 		public DialogMessage(String title, String message) {
-			this.titile = title;
+			this.title = title;
 			this.message = message;
 		}
 
