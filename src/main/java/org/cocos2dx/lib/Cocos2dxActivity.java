@@ -101,7 +101,6 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
             NodeList configs = doc.getElementsByTagName("config");
             for (int i = 0; i < configs.getLength(); i++) {
             	Node the_node_item = configs.item(i);
-            	the_node_item.getAttributes();
             	// A config element without a name or value attribute throws, and the catch then
             	// skips every later entry. Unknown names are ignored, and for a repeated name the
             	// last one wins.
@@ -326,7 +325,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 
 		if (requestCode == RETURN_CLIP_IMAGE) {
 			if (resultCode == RESULT_OK) {
-				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bitmap = data.getParcelableExtra("data");
 				if (bitmap == null) {
 					Bundle extras = data.getExtras();
 					String filePath = extras == null ? null : extras.getString("filePath");
@@ -472,7 +471,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 				try {
 					// Waits briefly before opening the microphone, and stops and releases any
 					// AudioRecord still held from an earlier run.
-					Thread.currentThread().sleep(200);
+					Thread.sleep(200);
 					if (audio_record != null) {
 	    	        	audio_record.stop();
 	    	        	audio_record.release();
@@ -489,8 +488,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
 	    	        
 	    	        audio_record.startRecording();
 	    	        byte[] audiodata = new byte[bufSize];
-	    			FileOutputStream fos = null;
-	    			fos = new FileOutputStream(getFilesDir().getAbsolutePath() + "/sound.raw");
+	    			FileOutputStream fos = new FileOutputStream(getFilesDir().getAbsolutePath() + "/sound.raw");
 	    			// Runs until finish_audio_record clears is_audio_recording; the flag is the
 	    			// only stop signal the thread checks.
 	    			while (is_audio_recording) {
@@ -533,7 +531,7 @@ public abstract class Cocos2dxActivity extends Activity implements Cocos2dxHelpe
     	if (audio_record_Thread != null) {
     		while (audio_record_Thread.isAlive()) {
     			try {
-					Thread.currentThread().sleep(100);
+					Thread.sleep(100);
     			} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
